@@ -26,6 +26,7 @@ import org.apache.http.HttpVersion;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.ClientConnectionManager;
 import org.apache.http.conn.scheme.PlainSocketFactory;
@@ -42,6 +43,8 @@ import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.params.HttpProtocolParams;
 import org.apache.http.util.EntityUtils;
+
+import service.library.util.Loger;
 
 public class HttpRequest {
 
@@ -69,7 +72,14 @@ public class HttpRequest {
 				response = "";
 			}
 		} else if (method.equals(GET)) {
-
+			try {
+				String query = dataValue == null ? "" : "?" + dataValue.getParamAsQuery();
+				HttpClient hClient = (public_key != null && !public_key.equals("")) ? getNewHttpClient(public_key) : getNewHttpClient();
+				response = EntityUtils.toString(hClient.execute(new HttpGet(url + query)).getEntity());
+				Loger.I(TAGRESPONSE, response);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 		return response;
 	}
@@ -92,12 +102,12 @@ public class HttpRequest {
 			httppost.setEntity(new UrlEncodedFormEntity(dataValue.getParamSet(),
 					"UTF-8"));
 			String requestParam = dataValue.getParamAsQuery();
-			writeLog.LogI(TAGREQUEST, urlPost + " : " + requestParam);
+			Loger.I(TAGREQUEST, urlPost + " : " + requestParam);
 			// processing response
 			HttpResponse response = new DefaultHttpClient().execute(httppost);
 			String httpResponse = "";
 			httpResponse = EntityUtils.toString(response.getEntity());
-			writeLog.LogI(TAGRESPONSE, httpResponse);
+			Loger.I(TAGRESPONSE, httpResponse);
 			return httpResponse;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -127,7 +137,7 @@ public class HttpRequest {
 				dataValue = new HttpParameter();
 			}
 			String requestParam = dataValue.getParamAsQuery();
-			writeLog.LogI(TAGREQUEST, urlPost + " : " + requestParam);
+			Loger.I(TAGREQUEST, urlPost + " : " + requestParam);
 			bWriter = new BufferedWriter(new OutputStreamWriter(connection.getOutputStream(), "UTF-8" ));
 			bWriter.write(requestParam);
 			bWriter.close();
@@ -140,7 +150,7 @@ public class HttpRequest {
 				if (lineString != null) {
 					httpResponse += lineString;
 				} else {
-					writeLog.LogI(TAGRESPONSE, httpResponse);
+					Loger.I(TAGRESPONSE, httpResponse);
 					buffReader.close();
 					connection.disconnect();
 					return httpResponse;
@@ -191,7 +201,7 @@ public class HttpRequest {
 				dataValue = new HttpParameter();
 			}
 			String requestParam = dataValue.getParamAsQuery();
-			writeLog.LogI(TAGREQUEST, urlPost + " : " + requestParam);
+			Loger.I(TAGREQUEST, urlPost + " : " + requestParam);
 			bWriter = new BufferedWriter(new OutputStreamWriter(connection.getOutputStream(), "UTF-8" ));
 			bWriter.write(requestParam);
 			bWriter.close();
@@ -204,7 +214,7 @@ public class HttpRequest {
 				if (lineString != null) {
 					httpResponse += lineString;
 				} else {
-					writeLog.LogI(TAGRESPONSE, httpResponse);
+					Loger.I(TAGRESPONSE, httpResponse);
 					buffReader.close();
 					connection.disconnect();
 					return httpResponse;
@@ -253,13 +263,13 @@ public class HttpRequest {
 							httpHeader.getmHeaders().get(i).getValue());
 				}
 			}
-			writeLog.LogI(TAGREQUEST, urlPost + " : " + data);
+			Loger.I(TAGREQUEST, urlPost + " : " + data);
 			bWriter = new BufferedWriter(new OutputStreamWriter(connection.getOutputStream(), "UTF-8" ));
 			bWriter.write(data);
 			bWriter.close();
 			// processing response
 			connection.connect();
-			writeLog.LogE("STATUS",String.valueOf(connection.getResponseCode()));
+			Loger.E("STATUS",String.valueOf(connection.getResponseCode()));
 			BufferedReader buffReader = new BufferedReader(new InputStreamReader(
 					connection.getInputStream()));
 			while (true) {
@@ -267,7 +277,7 @@ public class HttpRequest {
 				if (lineString != null) {
 					httpResponse += lineString;
 				} else {
-					writeLog.LogI(TAGRESPONSE, httpResponse);
+					Loger.I(TAGRESPONSE, httpResponse);
 					buffReader.close();
 					connection.disconnect();
 					return httpResponse;
@@ -310,7 +320,7 @@ public class HttpRequest {
 				mpEntity.addPart(dataValue.getParamName(i), new StringBody(
 						dataValue.getParamValue(i), Charset.forName("UTF-8")));
 			}
-			writeLog.LogI(TAGREQUEST, urlPost + " : " + dataValue.getParamAsQuery());
+			Loger.I(TAGREQUEST, urlPost + " : " + dataValue.getParamAsQuery());
 		}
 		// multi-file
 		if (filepath != null) {
@@ -318,7 +328,7 @@ public class HttpRequest {
 				File file = new File(filepath[i]);
 				FileBody fileBody = new FileBody(file);
 				mpEntity.addPart("file", fileBody);
-				writeLog.LogI(TAGREQUEST, filepath[i]);
+				Loger.I(TAGREQUEST, filepath[i]);
 			}
 		}
 		// add To Server
@@ -335,7 +345,7 @@ public class HttpRequest {
 		String responseJSON = null;
 		if (responseContent.toString() != null) {
 			responseJSON = responseContent.toString();
-			writeLog.LogI(TAGRESPONSE, responseJSON);
+			Loger.I(TAGRESPONSE, responseJSON);
 		} else {
 			return null;
 		}

@@ -5,6 +5,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
 
+import service.library.app.DialogCreate;
+import service.library.connection.helper.ConnectChecked;
+
 /**
  * Runs onTaskProcess off the main thread, with an optional progress dialog around it. The String
  * params passed to execute are ignored by doInBackground.
@@ -99,7 +102,7 @@ public class ServiceListener<T> extends AsyncTask<String, Void, T> {
      */
     public void connect(String url) {
         if (checkInternet) {
-            if (CheckOnline.check(context)) {
+            if (ConnectChecked.isConnected(context)) {
 
                 if (url == null) {
                     execute();
@@ -143,7 +146,7 @@ public class ServiceListener<T> extends AsyncTask<String, Void, T> {
 
     public void showAlert(String msg, DialogInterface.OnClickListener onClick) {
         if (onClick != null) {
-            new DialogCreate(context).Alert(msg, "OK", onClick);
+            DialogCreate.Alert(context, msg, "OK", onClick);
         } else {
             new DialogCreate(context).Alert(msg);
         }
@@ -152,7 +155,7 @@ public class ServiceListener<T> extends AsyncTask<String, Void, T> {
 
     public void showAlertTimeOut(DialogInterface.OnClickListener onClick) {
         if (onClick != null) {
-            new DialogCreate(context).Alert("Time out.", "OK", onClick);
+            DialogCreate.Alert(context, "Time out.", "OK", onClick);
         } else {
             new DialogCreate(context).Alert("Time out.");
         }
