@@ -208,8 +208,8 @@ public class MainActivity extends AppCompatActivity implements MediaPlayer.OnCom
     @Override
     protected void onResume() {
         super.onResume();
-        if (!isFirst) checkFileFromFolder();
         position = 0;
+        if (!isFirst) checkFileFromFolder();
     }
 
     @Override

@@ -1,5 +1,6 @@
 package queq.canival.board;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,12 +14,14 @@ import android.widget.TextView;
 
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -31,6 +34,7 @@ public class Launch {
 
     /** Runs the app from its launcher for the given time and returns the activity on screen. */
     public static Activity start(long millis) throws Exception {
+        ShadowChoreographer.setPaused(true); // frames come at the display's pace, as on a device
         Context context = RuntimeEnvironment.getApplication();
         Activity activity = open(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
         for (long step = 0; step < millis; step += 100) {
@@ -42,6 +46,15 @@ public class Launch {
             }
         }
         return activity;
+    }
+
+    /** Runs the main looper, 100 ms at a time, until done (at most 10 s of real time). */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(done.getAsBoolean());
     }
 
     static Activity open(Intent intent) throws Exception {

@@ -18,7 +18,6 @@ import boardserver.BoardServer;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -63,14 +62,6 @@ public class LoginTest {
         requests = board.server.getRequestCount();
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     private void fill(String user, String password, String board, String event) {
         ((EditText) login.findViewById(R.id.etUsername)).setText(user);
         ((EditText) login.findViewById(R.id.etPassword)).setText(password);
@@ -100,7 +91,7 @@ public class LoginTest {
         fill("staff", "secret", "BOARD01", "EVENT01");
         Dialog loading = ShadowDialog.getLatestDialog();
         assertEquals("Loading", ((ShadowProgressDialog) shadowOf(loading)).getMessage());
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null && !loading.isShowing());
+        Launch.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null && !loading.isShowing());
 
         RecordedRequest request = board.server.takeRequest();
         assertEquals("api1.board.example", request.getHeader(":authority"));
@@ -123,7 +114,7 @@ public class LoginTest {
     public void aWrongPasswordLeavesTheForm() throws Exception {
         fill("staff", "wrong", "BOARD01", "EVENT01");
         Dialog loading = ShadowDialog.getLatestDialog();
-        waitFor(() -> board.server.getRequestCount() == requests + 1 && !loading.isShowing());
+        Launch.waitFor(() -> board.server.getRequestCount() == requests + 1 && !loading.isShowing());
         assertEquals("", GlobalVar.getToken());
         assertEquals(null, shadowOf(login).peekNextStartedActivity());
         assertTrue(!login.isFinishing());
@@ -163,7 +154,7 @@ public class LoginTest {
         assertEquals("DEMO 1.0", ((TextView) login.findViewById(R.id.tvVersion)).getText().toString());
 
         fill("staff", "secret", "BOARD01", "EVENT01");
-        waitFor(() -> board.server.getRequestCount() == requests + 1);
+        Launch.waitFor(() -> board.server.getRequestCount() == requests + 1);
         assertEquals("api2.board.example", board.server.takeRequest().getHeader(":authority"));
     }
 }

@@ -1,0 +1,221 @@
+package queq.canival.board;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import boardserver.BoardServer;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import javax.imageio.ImageIO;
+import java.time.Duration;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowVideoView;
+
+import queq.canival.board.datamodel.Model_Time;
+import queq.canival.board.datarequest.Request_Login;
+import queq.canival.board.services.CallService;
+import queq.canival.board.services.CallWebSocketService;
+import queq.canival.board.services.GlobalVar;
+import queq.canival.board.services.URLRequest;
+import service.library.connection.NetworkConnect;
+
+@RunWith(RobolectricTestRunner.class)
+public class BoardTest {
+
+    static final int RED = 0xffcc0000;
+    static BoardServer board;
+    ActivityController<MainActivity> controller;
+    Activity main;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        board = new BoardServer(new File("stubs/account.properties"));
+        board.start(443);
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        board.server.shutdown();
+    }
+
+    @Before
+    public void logIn() throws Exception {
+        GlobalVar.instance = null;
+        ShadowChoreographer.setPaused(true);
+        Context app = RuntimeEnvironment.getApplication();
+        Request_Login form = new Request_Login();
+        form.setLogin_type("2");
+        form.setLogin_name("staff");
+        form.setPassword("secret");
+        form.setBoard_token("BOARD01");
+        form.setEvent_token("EVENT01");
+        GlobalVar.setToken(new NetworkConnect<>(app, URLRequest.getEndPoint(app), CallService.class)
+                .service().reqLogin("", form).execute().body().getToken());
+        board.received.clear();
+    }
+
+    private void open() throws Exception {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+    }
+
+    @After
+    public void close() {
+        if (controller != null && !main.isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    private int color(int id) {
+        return ((ColorDrawable) main.findViewById(id).getBackground()).getColor();
+    }
+
+    private String text(int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
+    }
+
+    private void push(String json, String round) throws Exception {
+        Launch.waitFor(() -> board.boardCount() == 1);
+        board.push(json);
+        Launch.waitFor(() -> text(R.id.tvRoundTime).equals(round));
+    }
+
+    @Test
+    public void theBoardLoopsTheVideosAndBanners() throws Exception {
+        open();
+        File root = new File(Environment.getExternalStorageDirectory(), "QQEvent");
+        assertTrue(new File(root, "vdo").isDirectory() && new File(root, "ads_bottom_left").isDirectory());
+        for (String name : new String[]{"vdo/a.mp4", "vdo/b.mp4", "vdo/c.mp4"}) {
+            assertTrue(new File(root, name).createNewFile());
+        }
+        for (int size = 1; size <= 2; size++) {
+            ImageIO.write(new BufferedImage(size * 10, 10, BufferedImage.TYPE_INT_RGB), "png", new File(root, "ads_bottom_left/" + size + ".png"));
+        }
+        controller.pause().resume();
+
+        ShadowVideoView video = shadowOf((VideoView) main.findViewById(R.id.VideoAvatar));
+        StringBuilder played = new StringBuilder(new File(video.getVideoURIString()).getName());
+        for (int i = 0; i < 3; i++) {
+            video.getOnCompletionListener().onCompletion(null);
+            played.append(' ').append(new File(video.getVideoURIString()).getName());
+        }
+        assertEquals("a.mp4 b.mp4 c.mp4 a.mp4", played.toString());
+
+        // The banners, 10 and 20 pixels wide, follow each other as their fades end.
+        ImageView banner = main.findViewById(R.id.image_banner_event);
+        StringBuilder shown = new StringBuilder().append(banner.getDrawable().getIntrinsicWidth());
+        for (int i = 0; i < 2; i++) {
+            int before = banner.getDrawable().getIntrinsicWidth();
+            for (int step = 0; step < 600 && banner.getDrawable().getIntrinsicWidth() == before; step++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            }
+            shown.append(' ').append(banner.getDrawable().getIntrinsicWidth());
+        }
+        assertEquals("10 20 10", shown.toString());
+    }
+
+    @Test
+    public void pushedRoundTimesShowOnTheBoard() throws Exception {
+        open();
+        push("{\"current_round_time\":\"10:30\",\"next_round_time\":\"11:00\",\"color_code\":\"00ff00\"}", "10:30");
+        assertEquals("11:00", text(R.id.tvNextTime));
+        assertEquals(0xff00ff00, color(R.id.layoutTime));
+        assertEquals(Color.GREEN, color(R.id.ivStatus));
+        assertTrue(main.findViewById(R.id.tvRoundTime).getAnimation() != null);
+        assertEquals("10:30", GlobalVar.getLastTime());
+
+        push("{\"current_round_time\":\"10:45\",\"next_round_time\":\"11:15\"}", "10:45");
+        assertEquals("11:15", text(R.id.tvNextTime));
+        assertNull(main.findViewById(R.id.tvRoundTime).getAnimation());
+    }
+
+    @Test
+    public void theBoardPingsAndIgnoresThePong() throws Exception {
+        open();
+        push("{\"current_round_time\":\"10:30\",\"next_round_time\":\"11:00\"}", "10:30");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertEquals("PING", board.received.poll(5, TimeUnit.SECONDS));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("10:30", text(R.id.tvRoundTime));
+        assertEquals(Color.GREEN, color(R.id.ivStatus));
+    }
+
+    @Test
+    public void aDropTurnsTheStatusRedAndTheBoardReconnects() throws Exception {
+        open();
+        push("{\"current_round_time\":\"10:30\",\"next_round_time\":\"11:00\"}", "10:30");
+        board.push("disconnect");
+        Launch.waitFor(() -> main.findViewById(R.id.ivStatus).getBackground() != null && color(R.id.ivStatus) == RED);
+        push("{\"current_round_time\":\"10:45\",\"next_round_time\":\"11:15\"}", "10:45");
+        assertEquals(Color.GREEN, color(R.id.ivStatus));
+    }
+
+    @Test
+    public void aRefusedSocketTurnsTheStatusRed() throws Exception {
+        GlobalVar.setToken("not-issued");
+        open();
+        Launch.waitFor(() -> main.findViewById(R.id.ivStatus).getBackground() != null && color(R.id.ivStatus) == RED);
+        assertEquals(0, board.boardCount());
+    }
+
+    @Test
+    public void closingTheBoardStopsAndClearsEverything() throws Exception {
+        open();
+        push("{\"current_round_time\":\"10:30\",\"next_round_time\":\"11:00\",\"color_code\":\"ff0000\"}", "10:30");
+        View round = main.findViewById(R.id.tvRoundTime);
+        controller.pause().stop().destroy();
+        assertNull(round.getAnimation());
+        assertEquals("", GlobalVar.getLastTime());
+        Launch.waitFor(() -> board.boardCount() == 0);
+    }
+
+    @Test
+    public void callWebSocketConnectsASeparateSocket() throws Exception {
+        open();
+        Launch.waitFor(() -> board.boardCount() == 1);
+        final boolean[] connected = {false};
+        new CallWebSocketService(main).callWebSocket(main, new CallWebSocketService.CallBackWebSocketListener() {
+            public void onConnectWebSocket() {
+                connected[0] = true;
+            }
+
+            public void onDisConnectWebSocket() {
+            }
+
+            public void onResponse(Model_Time model) {
+            }
+        });
+        Launch.waitFor(() -> board.boardCount() == 2 && connected[0]);
+        controller.pause().stop().destroy();
+        Launch.waitFor(() -> board.boardCount() == 1);
+        board.push("disconnect"); // the second socket goes too, before its reconnect is due
+        Launch.waitFor(() -> board.boardCount() == 0);
+    }
+}
