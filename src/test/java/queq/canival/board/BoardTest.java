@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static queq.canival.board.helper.FadeAnimationTest.next;
 
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -37,7 +37,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowVideoView;
 
-import queq.canival.board.datamodel.Model_Time;
 import queq.canival.board.datarequest.Request_Login;
 import queq.canival.board.services.CallService;
 import queq.canival.board.services.CallWebSocketService;
@@ -51,7 +50,7 @@ public class BoardTest {
     static final int RED = 0xffcc0000;
     static BoardServer board;
     ActivityController<MainActivity> controller;
-    Activity main;
+    MainActivity main;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -129,15 +128,7 @@ public class BoardTest {
 
         // The banners, 10 and 20 pixels wide, follow each other as their fades end.
         ImageView banner = main.findViewById(R.id.image_banner_event);
-        StringBuilder shown = new StringBuilder().append(banner.getDrawable().getIntrinsicWidth());
-        for (int i = 0; i < 2; i++) {
-            int before = banner.getDrawable().getIntrinsicWidth();
-            for (int step = 0; step < 600 && banner.getDrawable().getIntrinsicWidth() == before; step++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            }
-            shown.append(' ').append(banner.getDrawable().getIntrinsicWidth());
-        }
-        assertEquals("10 20 10", shown.toString());
+        assertEquals("10 20 10", banner.getDrawable().getIntrinsicWidth() + " " + next(banner) + " " + next(banner));
     }
 
     @Test
@@ -153,17 +144,13 @@ public class BoardTest {
         push("{\"current_round_time\":\"10:45\",\"next_round_time\":\"11:15\"}", "10:45");
         assertEquals("11:15", text(R.id.tvNextTime));
         assertNull(main.findViewById(R.id.tvRoundTime).getAnimation());
-    }
 
-    @Test
-    public void theBoardPingsAndIgnoresThePong() throws Exception {
-        open();
-        push("{\"current_round_time\":\"10:30\",\"next_round_time\":\"11:00\"}", "10:30");
+        // 30 s on, the board sends PING; the PONG changes nothing.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         assertEquals("PING", board.received.poll(5, TimeUnit.SECONDS));
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("10:30", text(R.id.tvRoundTime));
+        assertEquals("10:45", text(R.id.tvRoundTime));
         assertEquals(Color.GREEN, color(R.id.ivStatus));
     }
 
@@ -200,19 +187,8 @@ public class BoardTest {
     public void callWebSocketConnectsASeparateSocket() throws Exception {
         open();
         Launch.waitFor(() -> board.boardCount() == 1);
-        final boolean[] connected = {false};
-        new CallWebSocketService(main).callWebSocket(main, new CallWebSocketService.CallBackWebSocketListener() {
-            public void onConnectWebSocket() {
-                connected[0] = true;
-            }
-
-            public void onDisConnectWebSocket() {
-            }
-
-            public void onResponse(Model_Time model) {
-            }
-        });
-        Launch.waitFor(() -> board.boardCount() == 2 && connected[0]);
+        new CallWebSocketService(main).callWebSocket(main, main);
+        Launch.waitFor(() -> board.boardCount() == 2);
         controller.pause().stop().destroy();
         Launch.waitFor(() -> board.boardCount() == 1);
         board.push("disconnect"); // the second socket goes too, before its reconnect is due

@@ -1,0 +1,38 @@
+package service.library;
+
+import boardserver.BoardServer;
+
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.math.BigInteger;
+import java.security.KeyStore;
+import java.security.cert.Certificate;
+
+import okhttp3.mockwebserver.MockWebServer;
+
+/** Local servers for the library tests: plain, or HTTPS with the build's certificate. */
+public final class LocalServer {
+
+    public static MockWebServer start(boolean https) throws Exception {
+        MockWebServer server = new MockWebServer();
+        if (https) {
+            server.useHttps(BoardServer.tls(), false);
+        }
+        server.start();
+        return server;
+    }
+
+    /** The certificate the HTTPS servers hold, read from the JVM's trust store. */
+    public static Certificate certificate() throws Exception {
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
+            store.load(in, "changeit".toCharArray());
+        }
+        return store.getCertificate("board");
+    }
+
+    /** Hex of the DER-encoded public key of that certificate. */
+    public static String publicKey() throws Exception {
+        return new BigInteger(1, certificate().getPublicKey().getEncoded()).toString(16);
+    }
+}
