@@ -82,7 +82,9 @@ public class Launch {
         }
         if (view instanceof TextView) {
             TextView text = (TextView) view;
-            out.append(text.length() > 0 ? text.getText() : "(" + text.getHint() + ")").append('\n');
+            if (text.length() > 0 || text.getHint() != null) {
+                out.append(text.length() > 0 ? text.getText() : "(" + text.getHint() + ")").append('\n');
+            }
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 texts(((ViewGroup) view).getChildAt(i), out);
