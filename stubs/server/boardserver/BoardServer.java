@@ -49,7 +49,7 @@ public class BoardServer extends Dispatcher {
     private final Set<String> tokens = ConcurrentHashMap.newKeySet();
     private final Set<WebSocket> boards = ConcurrentHashMap.newKeySet();
 
-    public BoardServer(File accountFile) throws Exception {
+    private BoardServer(File accountFile) throws Exception {
         try (InputStream in = new FileInputStream(accountFile)) {
             account.load(in);
         }
@@ -71,8 +71,11 @@ public class BoardServer extends Dispatcher {
         return context.getSocketFactory();
     }
 
-    public void start(int port) throws Exception {
-        server.start(InetAddress.getByName("127.0.0.1"), port);
+    /** A board server for the account in stubs/account.properties, on this machine's port. */
+    public static BoardServer start(int port) throws Exception {
+        BoardServer board = new BoardServer(new File("stubs/account.properties"));
+        board.server.start(InetAddress.getByName("127.0.0.1"), port);
+        return board;
     }
 
     @Override
@@ -152,8 +155,7 @@ public class BoardServer extends Dispatcher {
     }
 
     public static void main(String[] args) throws Exception {
-        BoardServer board = new BoardServer(new File("stubs/account.properties"));
-        board.start(443);
+        BoardServer board = start(443);
         System.out.println("Board server on port 443 of this machine; type a line to push it to the boards");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         for (String line = in.readLine(); line != null; line = in.readLine()) {

@@ -54,8 +54,7 @@ public class BoardTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        board = new BoardServer(new File("stubs/account.properties"));
-        board.start(443);
+        board = BoardServer.start(443);
     }
 
     @AfterClass

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import boardserver.BoardServer;
 
-import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.RecordedRequest;
@@ -43,8 +42,7 @@ public class LoginTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        board = new BoardServer(new File("stubs/account.properties"));
-        board.start(443);
+        board = BoardServer.start(443);
     }
 
     @AfterClass
