@@ -57,15 +57,19 @@ public class BoardServer extends Dispatcher {
         server.useHttps(tls(), false);
     }
 
-    /** The server side of the certificate made by the build (target/tls/board.p12). */
-    public static SSLSocketFactory tls() throws Exception {
-        char[] password = "changeit".toCharArray();
+    /** The certificate made by the build (target/tls/board.p12), with its key, under the alias board. */
+    public static KeyStore keyStore() throws Exception {
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(System.getProperty("board.keystore", "target/tls/board.p12"))) {
-            keyStore.load(in, password);
+            keyStore.load(in, "changeit".toCharArray());
         }
+        return keyStore;
+    }
+
+    /** The server side of that certificate. */
+    public static SSLSocketFactory tls() throws Exception {
         KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        keys.init(keyStore, password);
+        keys.init(keyStore(), "changeit".toCharArray());
         SSLContext context = SSLContext.getInstance("TLS");
         context.init(keys.getKeyManagers(), null, null);
         return context.getSocketFactory();

@@ -2,10 +2,7 @@ package service.library;
 
 import boardserver.BoardServer;
 
-import java.io.FileInputStream;
-import java.io.InputStream;
 import java.math.BigInteger;
-import java.security.KeyStore;
 import java.security.cert.Certificate;
 
 import okhttp3.mockwebserver.MockWebServer;
@@ -22,13 +19,9 @@ public final class LocalServer {
         return server;
     }
 
-    /** The certificate the HTTPS servers hold, read from the JVM's trust store. */
+    /** The certificate the HTTPS servers hold. */
     public static Certificate certificate() throws Exception {
-        KeyStore store = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
-            store.load(in, "changeit".toCharArray());
-        }
-        return store.getCertificate("board");
+        return BoardServer.keyStore().getCertificate("board");
     }
 
     /** Hex of the DER-encoded public key of that certificate. */
