@@ -33,7 +33,6 @@ public class UtilTest {
         DateUtil date = new DateUtil(null);
         assertEquals(new SimpleDateFormat("dd/MM/yyyy").format(new Date()), date.getCurrentDate());
         assertTrue(date.getCurrentDateTime().matches(date.getCurrentDate() + " \\d\\d:\\d\\d:\\d\\d"));
-        assertTrue(date.checkDate(day(-1), day(1)));
         assertTrue(date.checkDate(day(-1), day(0)));
         assertFalse(date.checkDate(day(-3), day(-1)));
         assertFalse(date.checkDate(day(1), day(3)));

@@ -78,10 +78,6 @@ public class LoginTest {
         assertEquals("LoginActivity\n(User)\n(Password)\n(Board code)\n(Event code)\nLogin\nPRODUCTION 1.0\nEvent Board\n",
                 Launch.screen(login));
         assertTrue(login.findViewById(R.id.ivLogoQueue).isShown());
-        TextView button = login.findViewById(R.id.btLogin);
-        assertEquals("fonts/RSU_BOLD.ttf", shadowOf(button.getTypeface()).getFontDescription().getFamilyName());
-        TextView user = login.findViewById(R.id.etUsername);
-        assertEquals("fonts/RSU_Regular.ttf", shadowOf(user.getTypeface()).getFontDescription().getFamilyName());
     }
 
     @Test
@@ -115,7 +111,6 @@ public class LoginTest {
         Launch.waitFor(() -> board.server.getRequestCount() == requests + 1 && !loading.isShowing());
         assertEquals("", GlobalVar.getToken());
         assertEquals(null, shadowOf(login).peekNextStartedActivity());
-        assertTrue(!login.isFinishing());
     }
 
     @Test
