@@ -188,7 +188,7 @@ public class HttpRequest {
 
 				@Override
 				public boolean verify(String hostname, SSLSession session) {
-					return true;
+					return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
 				}
 			});
 			connection.setSSLSocketFactory(context.getSocketFactory());
@@ -342,6 +342,8 @@ public class HttpRequest {
 		while ((sResponse = in.readLine()) != null) {
 			responseContent = responseContent.append(sResponse);
 		}
+		in.close();
+		hClient.getConnectionManager().shutdown();
 		String responseJSON = null;
 		if (responseContent.toString() != null) {
 			responseJSON = responseContent.toString();
@@ -395,7 +397,7 @@ public class HttpRequest {
 					.getDefaultType());
 			trustStore.load(null, null);
 			SSLSocketFactory sf = new MySSLSocketFactory(trustStore, public_key);
-			sf.setHostnameVerifier(SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+			sf.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
 			HttpParams params = new BasicHttpParams();
 			HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
 			HttpProtocolParams.setContentCharset(params, "UTF-8");

@@ -3,10 +3,15 @@ package com.alvalix.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
 import java.nio.file.Files;
+
+import boardserver.BoardServer;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -57,7 +62,17 @@ public class HttpRequestTest {
 
     @Test
     public void requestPinsTheServersPublicKey() throws Exception {
-        assertEquals("pinned", HttpRequest.Request(url(true, "pinned"), form(), HttpRequest.POST, LocalServer.publicKey()));
+        // The key alone is not enough on a host the certificate does not name.
+        server = new MockWebServer();
+        server.useHttps(BoardServer.tls(), false);
+        server.enqueue(new MockResponse());
+        server.enqueue(new MockResponse());
+        server.start(InetAddress.getByName("127.0.0.2"), 0);
+        String url = server.url("/").toString(), key = LocalServer.publicKey();
+        assertNull(HttpRequest.Request(url, null, HttpRequest.POST, key));
+        assertThrows(IOException.class, () -> HttpRequest.httpUpload(url, null, null, key));
+
+        assertEquals("pinned", HttpRequest.Request(url(true, "pinned"), form(), HttpRequest.POST, key));
         assertEquals("name=a+b&code=7%268", server.takeRequest().getBody().readUtf8());
         assertNull(HttpRequest.Request(server.url("/api").toString(), form(), HttpRequest.POST, "30820122300d"));
     }
