@@ -75,7 +75,7 @@ public class MainActivity extends AppCompatActivity implements MediaPlayer.OnCom
     }
 
     private void checkFileFromFolder() {
-        isFirst = false;
+        position = 0;
         path_vdo = storageManager.getPathAds("/vdo/");
         fileNamesVdo = storageManager.getAdsFileName(path_vdo);
         path_ads_left = storageManager.getPathAds("/ads_bottom_left/");
@@ -136,8 +136,8 @@ public class MainActivity extends AppCompatActivity implements MediaPlayer.OnCom
 
     @Override
     public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
-        // Returning true marks the error handled, so the player does not go on to call
-        // onCompletion.
+        // A clip that cannot play gives way to the next, so the loop goes on.
+        onCompletion(mediaPlayer);
         return true;
     }
 
@@ -208,8 +208,8 @@ public class MainActivity extends AppCompatActivity implements MediaPlayer.OnCom
     @Override
     protected void onResume() {
         super.onResume();
-        position = 0;
         if (!isFirst) checkFileFromFolder();
+        isFirst = false;
     }
 
     @Override

@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowVideoView;
 
 import queq.canival.board.datarequest.Request_Login;
@@ -128,6 +129,14 @@ public class BoardTest {
         // The banners, 10 and 20 pixels wide, follow each other as their fades end.
         ImageView banner = main.findViewById(R.id.image_banner_event);
         assertEquals("10 20 10", banner.getDrawable().getIntrinsicWidth() + " " + next(banner) + " " + next(banner));
+
+        // A new board starts a clip once; a broken one gives way.
+        close();
+        open();
+        video = shadowOf((VideoView) main.findViewById(R.id.VideoAvatar));
+        assertEquals(-1, video.getPrevVideoState());
+        video.getOnErrorListener().onError(null, 1, 0);
+        assertTrue(video.getVideoURIString().endsWith("b.mp4"));
     }
 
     @Test
@@ -169,6 +178,9 @@ public class BoardTest {
         open();
         Launch.waitFor(() -> main.findViewById(R.id.ivStatus).getBackground() != null && color(R.id.ivStatus) == RED);
         assertEquals(0, board.boardCount());
+        // One retry a refusal.
+        Launch.waitFor(() -> ShadowLog.getLogsForTag("CallWebSocketService").size() >= 5);
+        assertTrue(ShadowLog.getLogsForTag("remove").size() <= 5);
     }
 
     @Test

@@ -110,6 +110,7 @@ public class CallWebSocketService {
                     Log.e(TAG, String.format("Disconnected! Code: %d Reason: %s", code, reason));
                 }
                 // Reconnection is scheduled even when client is null, but r then does nothing.
+                handler.removeCallbacks(r);
                 handler.postDelayed(r, 1000);
             }
 
@@ -120,6 +121,7 @@ public class CallWebSocketService {
                     listener.onDisConnectWebSocket();
                 }
                 Log.e(TAG, "Error!", error);
+                handler.removeCallbacks(r);
                 handler.postDelayed(r, 1000);
             }
         }, null);
@@ -151,12 +153,13 @@ public class CallWebSocketService {
     };
 
     /**
-     * Connects a new instance, not this one, so this object's disconnect() cannot close that
+     * Connects a new instance, not this one, and returns it: its own disconnect() closes that
      * socket.
      */
-    public void callWebSocket(Activity activity, final CallBackWebSocketListener listener) {
+    public CallWebSocketService callWebSocket(Activity activity, final CallBackWebSocketListener listener) {
         CallWebSocketService wsService = new CallWebSocketService(activity);
         wsService.connectServiceSocket(listener);
+        return wsService;
     }
 
     private void sendMessage() {

@@ -20,9 +20,9 @@ public class GlobalVar {
 
     public static GlobalVar getInstance(Context context) {
 
-        // Only the first caller's context is kept; later contexts are ignored.
+        // Only the first caller's application context is kept; later contexts are ignored.
         if (instance == null) {
-            instance = new GlobalVar(context);
+            instance = new GlobalVar(context.getApplicationContext());
         }
 
         return instance;
