@@ -74,6 +74,10 @@ public class NetworkConnectTest {
         assertNull(ShadowDialog.getLatestDialog());
         Launch.waitFor(() -> results.size() == 1);
         assertEquals("1", ((Map<?, ?>) results.get(0)).get("a"));
+        server.enqueue(new MockResponse().setResponseCode(500));
+        call(connect);
+        Launch.waitFor(() -> results.size() == 2);
+        assertTrue(results.get(1) instanceof Throwable);
     }
 
     @Test

@@ -9,6 +9,7 @@ import java.security.GeneralSecurityException;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -74,10 +75,12 @@ public class NetworkConnect<T> {
             service.enqueue(new Callback<M>() {
                 @Override
                 public void onResponse(Call<M> call, Response<M> response) {
-                    // A non-2xx response calls neither onSuccess nor onError; the dialog is still
-                    // dismissed.
+                    // A non-2xx response goes to onError as an HttpException; the dialog is dismissed
+                    // either way.
                     if(response.isSuccessful()){
                         CallBack.onSuccess(call , response.body());
+                    }else {
+                        CallBack.onError(call , new HttpException(response));
                     }
                     dismissProgressDialog();
                 }
