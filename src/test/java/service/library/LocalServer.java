@@ -3,19 +3,20 @@ package service.library;
 import boardserver.BoardServer;
 
 import java.math.BigInteger;
+import java.net.InetAddress;
 import java.security.cert.Certificate;
 
 import okhttp3.mockwebserver.MockWebServer;
 
-/** Local servers for the library tests: plain, or HTTPS with the build's certificate. */
+/** Local servers for the library tests on the given host: plain, or HTTPS with the build's certificate. */
 public final class LocalServer {
 
-    public static MockWebServer start(boolean https) throws Exception {
+    public static MockWebServer start(boolean https, String host) throws Exception {
         MockWebServer server = new MockWebServer();
         if (https) {
             server.useHttps(BoardServer.tls(), false);
         }
-        server.start();
+        server.start(InetAddress.getByName(host), 0);
         return server;
     }
 

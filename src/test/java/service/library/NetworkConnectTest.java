@@ -45,7 +45,7 @@ public class NetworkConnectTest {
     @Before
     public void start() throws Exception {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        server = LocalServer.start(true);
+        server = LocalServer.start(true, "localhost");
         server.enqueue(new MockResponse().setBody("{\"a\":\"1\"}"));
     }
 

@@ -8,10 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.InetAddress;
 import java.nio.file.Files;
-
-import boardserver.BoardServer;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -38,7 +35,7 @@ public class HttpRequestTest {
 
     private String url(boolean https, String reply) throws Exception {
         stop();
-        server = LocalServer.start(https);
+        server = LocalServer.start(https, "localhost");
         server.enqueue(new MockResponse().setBody(reply));
         return server.url("/api").toString();
     }
@@ -63,11 +60,9 @@ public class HttpRequestTest {
     @Test
     public void requestPinsTheServersPublicKey() throws Exception {
         // The key alone is not enough on a host the certificate does not name.
-        server = new MockWebServer();
-        server.useHttps(BoardServer.tls(), false);
+        server = LocalServer.start(true, "127.0.0.2");
         server.enqueue(new MockResponse());
         server.enqueue(new MockResponse());
-        server.start(InetAddress.getByName("127.0.0.2"), 0);
         String url = server.url("/").toString(), key = LocalServer.publicKey();
         assertNull(HttpRequest.Request(url, null, HttpRequest.POST, key));
         assertThrows(IOException.class, () -> HttpRequest.httpUpload(url, null, null, key));
