@@ -52,13 +52,13 @@ public class LoginActivity extends AvatarActivity {
     @Override
     public void init() {
         super.init();
-        etUsername = (EditTextCustomRSU) findViewById(R.id.etUsername);
-        etPassword = (EditTextCustomRSU) findViewById(R.id.etPassword);
-        etPincode = (EditTextCustomRSU) findViewById(R.id.etPincode);
-        etEventcode = (EditTextCustomRSU) findViewById(R.id.etEventCode);
-        btLogin = (ButtonCustomRSU) findViewById(R.id.btLogin);
-        tvVersion = (TextView) findViewById(R.id.tvVersion);
-        ivLogoQueue = (ImageView) findViewById(R.id.ivLogoQueue);
+        etUsername = findViewById(R.id.etUsername);
+        etPassword = findViewById(R.id.etPassword);
+        etPincode = findViewById(R.id.etPincode);
+        etEventcode = findViewById(R.id.etEventCode);
+        btLogin = findViewById(R.id.btLogin);
+        tvVersion = findViewById(R.id.tvVersion);
+        ivLogoQueue = findViewById(R.id.ivLogoQueue);
         tvVersion.setText(GlobalVar.getServerAndVersion(LoginActivity.this, GlobalVar.getServer()));
 
         btLogin.setOnClickListener(new View.OnClickListener() {

@@ -62,12 +62,12 @@ public class MainActivity extends AppCompatActivity implements MediaPlayer.OnCom
     }
 
     private void init() {
-        imgBanner = (ImageView) findViewById(R.id.image_banner_event);
-        layoutTime = (LinearLayout) findViewById(R.id.layoutTime);
-        tvRoundTime = (TextViewCustomThaiSans) findViewById(R.id.tvRoundTime);
-        tvNextTime = (TextViewCustomThaiSans) findViewById(R.id.tvNextTime);
-        videoAvatar = (VideoView) findViewById(R.id.VideoAvatar);
-        ivStatus = (ImageView) findViewById(R.id.ivStatus);
+        imgBanner = findViewById(R.id.image_banner_event);
+        layoutTime = findViewById(R.id.layoutTime);
+        tvRoundTime = findViewById(R.id.tvRoundTime);
+        tvNextTime = findViewById(R.id.tvNextTime);
+        videoAvatar = findViewById(R.id.VideoAvatar);
+        ivStatus = findViewById(R.id.ivStatus);
         fadeAnimation = new FadeAnimation(this);
         storageManager = new StorageManager(this);
         callWebSocketService = new CallWebSocketService(this);

@@ -85,7 +85,7 @@ public class ValidateUtils {
     public static int parseInteger(String data){
         int number = 0;
         try {
-            number = (int) Integer.valueOf(data.trim().replace(".", "").replaceAll(" ", "").trim());
+            number = Integer.valueOf(data.trim().replace(".", "").replaceAll(" ", "").trim());
         } catch (Exception f) {
         }
         return number;

@@ -47,8 +47,8 @@ public class DialogSetServer extends Dialog implements android.view.View.OnClick
         setCancelable(false);
         // Runs before the static getServer call below.
         GlobalVar.getInstance(mContext);
-        rgServer = (RadioGroup) findViewById(R.id.rgServer);
-        btOK = (Button) findViewById(R.id.btOK);
+        rgServer = findViewById(R.id.rgServer);
+        btOK = findViewById(R.id.btOK);
 
         btOK.setOnClickListener(this);
 
@@ -78,7 +78,7 @@ public class DialogSetServer extends Dialog implements android.view.View.OnClick
         rgServer.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                RadioButton checkedRadioButton = (RadioButton) group.findViewById(checkedId);
+                RadioButton checkedRadioButton = group.findViewById(checkedId);
 
                 select_server = (Integer) checkedRadioButton.getTag();
 
