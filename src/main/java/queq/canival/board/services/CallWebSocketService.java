@@ -61,14 +61,14 @@ public class CallWebSocketService {
                 Log.e(TAG, "Connected!");
                 listener.onConnectWebSocket();
                 // The first PING goes 30 s after connecting; rSendMessage then reschedules itself.
-                handler.postDelayed(rSendMessage, 30000);
+                handler.postDelayed(rSendMessage, delaySendMSG);
             }
 
             @Override
             public void onMessage(String message) {
                 // Checks run in order: PONG replies are ignored, "disconnect" triggers the
                 // reconnect loop, and any other non-empty text is parsed as Model_Time JSON.
-                Log.e("CallWebSocketService", "onMessage: " + message);
+                Log.e(TAG, "onMessage: " + message);
                 try {
                     if (!client.isConnected()) {
                         client.connect();
@@ -80,7 +80,7 @@ public class CallWebSocketService {
                     }
                     if (message.equals(DISCONNECT)) {
                         client.disconnect();
-                        handler.postDelayed(r, 1000);
+                        handler.postDelayed(rReconnect, 1000);
                         return;
                     }
                     if (!message.equals("")) {
@@ -109,9 +109,10 @@ public class CallWebSocketService {
                     listener.onDisConnectWebSocket();
                     Log.e(TAG, String.format("Disconnected! Code: %d Reason: %s", code, reason));
                 }
-                // Reconnection is scheduled even when client is null, but r then does nothing.
-                handler.removeCallbacks(r);
-                handler.postDelayed(r, 1000);
+                // Reconnection is scheduled even when client is null, but rReconnect then does
+                // nothing.
+                handler.removeCallbacks(rReconnect);
+                handler.postDelayed(rReconnect, 1000);
             }
 
             @Override
@@ -121,21 +122,21 @@ public class CallWebSocketService {
                     listener.onDisConnectWebSocket();
                 }
                 Log.e(TAG, "Error!", error);
-                handler.removeCallbacks(r);
-                handler.postDelayed(r, 1000);
+                handler.removeCallbacks(rReconnect);
+                handler.postDelayed(rReconnect, 1000);
             }
         }, null);
         client.connect();
     }
 
     // Reconnects every second until the client is connected again
-    final Runnable r = new Runnable() {
+    final Runnable rReconnect = new Runnable() {
         public void run() {
             if (client != null && !client.isConnected()) {
                 client.connect();
                 handler.postDelayed(this, 1000);
             } else {
-                handler.removeCallbacks(r);
+                handler.removeCallbacks(rReconnect);
             }
             Log.e("remove", "remove");
         }
