@@ -84,8 +84,8 @@ public class LoginActivity extends AvatarActivity {
                 dialogSetServer.show();
                 dialogSetServer.setDialogDismissListener(new DialogSetServer.OnDialogDismissListener() {
                     @Override
-                    public void onDismiss(int rsu) {
-                        tvVersion.setText(GlobalVar.getServerAndVersion(LoginActivity.this, rsu));
+                    public void onDismiss(int server) {
+                        tvVersion.setText(GlobalVar.getServerAndVersion(LoginActivity.this, server));
                         dialogSetServer = null;
                     }
                 });

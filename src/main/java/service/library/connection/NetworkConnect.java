@@ -67,7 +67,7 @@ public class NetworkConnect<T> {
      * When offline, only an alert is shown and neither callback method runs, so callers must not
      * wait on one.
      */
-    public <M> void callService(Call<M> service, final CallBack<M> CallBack){
+    public <M> void callService(Call<M> service, final CallBack<M> callBack){
         if (ConnectChecked.isConnected(context)) {
             if(isShowProgressDialog()){
                 createProgressDialog();
@@ -78,15 +78,15 @@ public class NetworkConnect<T> {
                     // A non-2xx response goes to onError as an HttpException; the dialog is dismissed
                     // either way.
                     if(response.isSuccessful()){
-                        CallBack.onSuccess(call , response.body());
+                        callBack.onSuccess(call , response.body());
                     }else {
-                        CallBack.onError(call , new HttpException(response));
+                        callBack.onError(call , new HttpException(response));
                     }
                     dismissProgressDialog();
                 }
                 @Override
                 public void onFailure(Call<M> call, Throwable t) {
-                    CallBack.onError(call , t);
+                    callBack.onError(call , t);
                     dismissProgressDialog();
                 }
             });

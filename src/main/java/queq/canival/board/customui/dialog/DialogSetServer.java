@@ -12,6 +12,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import queq.canival.board.R;
+import queq.canival.board.services.Constant;
 import queq.canival.board.services.GlobalVar;
 
 /**
@@ -28,7 +29,7 @@ public class DialogSetServer extends Dialog implements android.view.View.OnClick
      */
     private final String[] items_server = {"DEMO", "PRODUCTTION"};
     private Button btOK;
-    private int default_server = 1;
+    private int default_server = Constant.SERVER_PRODUCTION;
     private int select_server = 0;
     private OnDialogDismissListener mOnDismissListener;
 
