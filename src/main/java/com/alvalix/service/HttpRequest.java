@@ -87,9 +87,7 @@ public class HttpRequest {
 	@SuppressWarnings("unused")
 	private static String RequestUpload(String url, HttpParameter dataValue,
 			String[] filepath, String public_key) throws ClientProtocolException, IOException {
-		String response = null;
-		response = httpUpload(url, dataValue, filepath,public_key);
-		return response;
+		return httpUpload(url, dataValue, filepath,public_key);
 	}
 
 	private static String httpQuery(String urlPost, HttpParameter dataValue) {
@@ -105,8 +103,7 @@ public class HttpRequest {
 			Loger.I(TAGREQUEST, urlPost + " : " + requestParam);
 			// processing response
 			HttpResponse response = new DefaultHttpClient().execute(httppost);
-			String httpResponse = "";
-			httpResponse = EntityUtils.toString(response.getEntity());
+			String httpResponse = EntityUtils.toString(response.getEntity());
 			Loger.I(TAGRESPONSE, httpResponse);
 			return httpResponse;
 		} catch (Exception e) {
@@ -340,7 +337,7 @@ public class HttpRequest {
 		String sResponse;
 		StringBuilder responseContent = new StringBuilder();
 		while ((sResponse = in.readLine()) != null) {
-			responseContent = responseContent.append(sResponse);
+			responseContent.append(sResponse);
 		}
 		in.close();
 		hClient.getConnectionManager().shutdown();
